@@ -32,7 +32,6 @@ object FcrGroupUserManager {
      * Double.
      */
     fun getGroupUser(eduCore: AgoraEduCore?) {
-        val userList = mutableListOf<String>()
         // 分组开启时，收集各分组中的用户
         val isGroupShow = ((eduCore?.room()?.roomProperties?.get("groups") as? Map<*,*>)?.get("state") == 1) ||
                 ((eduCore?.room()?.roomProperties?.get("groups") as? Map<*,*>)?.get("state") == 1.0)
@@ -51,7 +50,7 @@ object FcrGroupUserManager {
                         }
                         bean?.users?.let { userArray ->
                             userArray.forEach { user ->
-                                userList.add(user.userUuid)
+                                setGroupUser(entry.key as? String, user.userUuid)
                             }
                         }
                     }

@@ -1,0 +1,3 @@
+package io.agora.agoraeducore.core.context
+
+class EduContextRenderConfig(val isMirror: Boolean = false)

@@ -1,0 +1,3 @@
+package io.agora.agoraeducore.core.media.bean
+
+class FcrSnapshotInfo(val filePath: String, val width: Int, val height: Int)
