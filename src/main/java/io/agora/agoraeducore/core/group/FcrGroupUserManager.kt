@@ -77,7 +77,7 @@ object FcrGroupUserManager {
     fun setGroupUser(groupUuid:String?,userUuid: String?) {
         groupUuid ?: return
         userUuid ?: return
-        var userList = groupUserMap[groupUuid] ?: CopyOnWriteArrayList()
+        var userList = groupUserMap.getOrPut(groupUuid) { CopyOnWriteArrayList() }
         userList.remove(userUuid)
         userList.add(userUuid)
         groupUserMap[groupUuid] = userList
