@@ -80,7 +80,6 @@ object FcrGroupUserManager {
         var userList = groupUserMap.getOrPut(groupUuid) { CopyOnWriteArrayList() }
         userList.remove(userUuid)
         userList.add(userUuid)
-        groupUserMap[groupUuid] = userList
     }
 
     fun removeGroup(groupUuid:String?) {
