@@ -21,7 +21,6 @@ object FcrGroupUserManager {
     fun getGroupUserList(): List<String> {
         val userList = mutableListOf<String>()
         for (entry in groupUserMap) {
-            val groupUserUuid = entry.key
             entry.value.forEach { userUuid-> userList.add(userUuid)  }
         }
         return userList
