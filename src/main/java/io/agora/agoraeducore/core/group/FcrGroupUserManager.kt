@@ -65,8 +65,7 @@ object FcrGroupUserManager {
     fun removeGroupUser(groupUuid:String?,userUuid: String?) {
         groupUuid ?: return
         userUuid ?: return
-        var userList = groupUserMap[groupUuid]
-        userList?.remove(userUuid)
+        groupUserMap[groupUuid]?.remove(userUuid)
     }
 
     /**
@@ -76,7 +75,7 @@ object FcrGroupUserManager {
     fun setGroupUser(groupUuid:String?,userUuid: String?) {
         groupUuid ?: return
         userUuid ?: return
-        var userList = groupUserMap.getOrPut(groupUuid) { CopyOnWriteArrayList() }
+        val userList = groupUserMap.getOrPut(groupUuid) { CopyOnWriteArrayList() }
         userList.remove(userUuid)
         userList.add(userUuid)
     }
